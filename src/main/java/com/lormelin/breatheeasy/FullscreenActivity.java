@@ -310,13 +310,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 1:
@@ -333,13 +333,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 2:
@@ -356,13 +356,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 3:
@@ -379,13 +379,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 4:
@@ -402,13 +402,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 5:
@@ -425,13 +425,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 6:
@@ -448,13 +448,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 7:
@@ -471,13 +471,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 8:
@@ -494,13 +494,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 9:
@@ -517,13 +517,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 10:
@@ -540,13 +540,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 11:
@@ -563,13 +563,13 @@ public class FullscreenActivity extends AppCompatActivity {
                 timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                 vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                 break;
             case 12:
@@ -588,13 +588,13 @@ public class FullscreenActivity extends AppCompatActivity {
                     timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                     timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                     inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                    inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                    inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                     exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                    exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                    exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                     inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                    inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                    inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                     exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                    exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                    exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                     vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                     // The buttons get a black background here, so their labels turn white to stay
                     // readable. The else branch does the reverse.
@@ -615,13 +615,13 @@ public class FullscreenActivity extends AppCompatActivity {
                     timingDefaultButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                     timingSaveButton.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                     inhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                    inhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                    inhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                     exhaleTimingSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                    exhaleTimingSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                    exhaleTimingSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                     inhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                    inhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                    inhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                     exhaledPauseSlider.setScrubberColor(ContextCompat.getColor(this, color));
-                    exhaledPauseSlider.r(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
+                    exhaledPauseSlider.setThumbColor(ContextCompat.getColor(this, color), ContextCompat.getColor(this, color));
                     vibrateCheckBox.getBackground().setColorFilter(ContextCompat.getColor(this, color), PorterDuff.Mode.SRC_ATOP);
                     timingDefaultButton.setTextColor(ContextCompat.getColor(this, R.color.black));
                     timingSaveButton.setTextColor(ContextCompat.getColor(this, R.color.black));
