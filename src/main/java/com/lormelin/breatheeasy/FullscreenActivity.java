@@ -161,7 +161,7 @@ public class FullscreenActivity extends AppCompatActivity {
 
                         // The paused flag only mutes the vibration. The animation below still
                         // starts while the activity is paused, because the timers keep running
-                        // until stopBreathing cancels them.
+                        // until stopBreathing or onDestroy cancels them.
                         if (!paused) {
                             if (vibrateOn) {
                                 // VibrationEffect exists from API 26 on. Older releases fall back
@@ -729,10 +729,14 @@ public class FullscreenActivity extends AppCompatActivity {
             isLandscape = false;
         }
 
-        // On a black background, the theme is applied again and all text turns white for contrast.
+        // On a black background, the theme is applied again and all text turns white for contrast,
+        // except the panel buttons' labels, which theme 12 turns black on its white buttons.
         if (!sharedPreferences.getBoolean("whitebackground", true)) {
 
             mainFrameLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
+            timingDefaultButton.setTextColor(ContextCompat.getColor(this, R.color.white));
+            timingSaveButton.setTextColor(ContextCompat.getColor(this, R.color.white));
+            timingDiscardButton.setTextColor(ContextCompat.getColor(this, R.color.white));
 
             applyTheme(colorID);
 
@@ -748,9 +752,6 @@ public class FullscreenActivity extends AppCompatActivity {
             exhaledPauseText.setTextColor(ContextCompat.getColor(this, R.color.white));
             inhaledPauseText.setTextColor(ContextCompat.getColor(this, R.color.white));
             vibrateText.setTextColor(ContextCompat.getColor(this, R.color.white));
-            timingDefaultButton.setTextColor(ContextCompat.getColor(this, R.color.white));
-            timingSaveButton.setTextColor(ContextCompat.getColor(this, R.color.white));
-            timingDiscardButton.setTextColor(ContextCompat.getColor(this, R.color.white));
 
         }
 
@@ -884,6 +885,10 @@ public class FullscreenActivity extends AppCompatActivity {
 
                 boolean whiteBackground = sharedPreferences.getBoolean("whitebackground", true);
 
+                timingDefaultButton.setTextColor(ContextCompat.getColor(FullscreenActivity.this, R.color.white));
+                timingSaveButton.setTextColor(ContextCompat.getColor(FullscreenActivity.this, R.color.white));
+                timingDiscardButton.setTextColor(ContextCompat.getColor(FullscreenActivity.this, R.color.white));
+
                 if (whiteBackground) {
                     editor.putBoolean("whitebackground", false);
                     editor.apply();
@@ -923,10 +928,6 @@ public class FullscreenActivity extends AppCompatActivity {
                     vibrateText.setTextColor(ContextCompat.getColor(FullscreenActivity.this, R.color.black));
 
                 }
-
-                timingDefaultButton.setTextColor(ContextCompat.getColor(FullscreenActivity.this, R.color.white));
-                timingSaveButton.setTextColor(ContextCompat.getColor(FullscreenActivity.this, R.color.white));
-                timingDiscardButton.setTextColor(ContextCompat.getColor(FullscreenActivity.this, R.color.white));
 
             }
         });
@@ -970,7 +971,7 @@ public class FullscreenActivity extends AppCompatActivity {
         exhaleTime = sharedPreferences.getInt("exhaletime", 3);
         inhaledPause = sharedPreferences.getInt("inhaledpause", 0);
         exhaledPause = sharedPreferences.getInt("exhaledpause", 0);
-        vibrateOn = sharedPreferences.getBoolean("vibrate", false);
+        vibrateOn = sharedPreferences.getBoolean("vibrate", true);
 
         // The sliders start at the stored values, so the panel opens with the current settings.
         inhaleTimingSlider.setProgress(inhaleTime);
@@ -1009,7 +1010,7 @@ public class FullscreenActivity extends AppCompatActivity {
                 exhaleTime = sharedPreferences.getInt("exhaletime", 3);
                 inhaledPause = sharedPreferences.getInt("inhaledpause", 0);
                 exhaledPause = sharedPreferences.getInt("exhaledpause", 0);
-                vibrateOn = sharedPreferences.getBoolean("vibrate", false);
+                vibrateOn = sharedPreferences.getBoolean("vibrate", true);
                 inhaleTimingSlider.setProgress(inhaleTime);
                 exhaleTimingSlider.setProgress(exhaleTime);
                 inhaledPauseSlider.setProgress(inhaledPause);
@@ -1192,5 +1193,18 @@ public class FullscreenActivity extends AppCompatActivity {
     protected void onResume() {
         paused = false;
         super.onResume();
+    }
+
+    /**
+     * A session still running when the activity goes away ends here, so its timer threads stop.
+     * The timers are null until the first session starts.
+     */
+    @Override
+    protected void onDestroy() {
+        if (exhaleTimer != null) {
+            exhaleTimer.cancel();
+            inhaleTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.lormelin.breatheeasy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenActivityTest {
@@ -118,6 +120,17 @@ public class FullscreenActivityTest {
         nextPhase(activity, null);
         assertEquals(100, shadowOf(activity.vibrator).getMilliseconds());
         activity.mainImageView.performClick();
+
+        preferences.edit().remove("vibrate").commit();
+        ShadowVibrator.reset();
+        FullscreenActivity fresh = launch();
+        assertEquals(View.VISIBLE, fresh.vibrateButton.getVisibility());
+        fresh.mainImageButton.performClick();
+        nextPhase(fresh, null);
+        assertEquals(100, shadowOf(fresh.vibrator).getMilliseconds());
+        fresh.mainImageView.performClick();
+        fresh.timeButton.performClick();
+        assertTrue(fresh.vibrateCheckBox.isChecked());
     }
 
     @Test
@@ -141,6 +154,15 @@ public class FullscreenActivityTest {
         assertEquals(View.INVISIBLE, activity.fullscreenLayout.getVisibility());
         assertEquals(2000, nextPhase(activity, null).getDuration());
         activity.mainImageView.performClick();
+
+        ActivityController<FullscreenActivity> controller = start();
+        FullscreenActivity finished = controller.get();
+        finished.mainImageButton.performClick();
+        nextPhase(finished, null);
+        controller.pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(finished.inhaleAnimation, finished.mainImageView.getAnimation());
     }
 
     @Test
@@ -187,6 +209,12 @@ public class FullscreenActivityTest {
         activity.colorButton.performClick();
         assertThemed(activity, R.color.white);
         assertEquals(ContextCompat.getColor(activity, R.color.black), activity.timingSaveButton.getCurrentTextColor());
+
+        activity.backgroundButton.performClick();
+        activity.backgroundButton.performClick();
+        assertThemed(activity, R.color.white);
+        assertEquals(ContextCompat.getColor(activity, R.color.black), activity.timingSaveButton.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(activity, R.color.black), launch().timingSaveButton.getCurrentTextColor());
     }
 
     @Test
